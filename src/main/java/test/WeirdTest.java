@@ -53,7 +53,6 @@ public class WeirdTest extends InstanceFactory {
         painter.drawPorts();
     }
 
-    @Override
     public String getHelpPage() {
         return "Why on earth are you trying to read the help page for this?";
     }

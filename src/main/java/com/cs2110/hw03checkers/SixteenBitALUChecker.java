@@ -161,7 +161,6 @@ public class SixteenBitALUChecker extends InstanceFactory {
 		painter.drawPorts();
 	}
 
-	@Override
 	public String getHelpPage() {
 		return "Why on earth are you trying to read the help page for this?";
 	}

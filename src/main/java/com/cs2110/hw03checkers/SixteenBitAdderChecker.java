@@ -95,7 +95,6 @@ class SixteenBitAdderChecker extends InstanceFactory {
 		painter.drawPorts();
 	}
 
-	@Override
 	public String getHelpPage() {
 		return "Help!!!! Why are you reading this???!?!??!?";
 	}
