@@ -10,7 +10,7 @@ import com.cburch.logisim.instance.Port;
 
 class AdderChecker extends InstanceFactory {
 
-    private final int NUM_TESTS;
+    private final long NUM_TESTS;
     private final int WIDTH = 160;
     private final int HEIGHT = 80;
     private final int NUM_BITS;
@@ -23,7 +23,7 @@ class AdderChecker extends InstanceFactory {
         this.BIT_WIDTH = BitWidth.create(numBits);
         this.MASK = ~-(1 << numBits);
         // Every combination of a, b and carry in
-        NUM_TESTS = (1 << 2 * NUM_BITS) << 1;
+        NUM_TESTS = (1L << 2 * NUM_BITS) << 1;
         // Set the size of the box
         setOffsetBounds(Bounds.create(0, 0, WIDTH, HEIGHT));
         // Add in the port
