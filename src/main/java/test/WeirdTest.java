@@ -37,7 +37,7 @@ public class WeirdTest extends InstanceFactory {
             cd.keySet().forEach(component -> {
                 if (component.getFactory() instanceof Register) {
                     System.out.println(circuitState.getInstanceState(component).getPort(0).toIntValue());
-                    circuitState.getInstanceState(component).setPort(0, Value.createKnown(BitWidth.UNKNOWN, 8), 1);
+                    circuitState.getInstanceState(component).setPort(0, Value.createKnown(component.getEnd(0).getWidth(), 8), 1);
 
                 }
             });

@@ -130,5 +130,7 @@ public class CheckersTest {
             System.setOut(out);
         }
         assertEquals("42", printed.toString().trim());
+        // Then it sets each register's output to 8, which the flip-flop latches from a comparator
+        assertEquals(Value.TRUE, state.getValue(find("D Flip-Flop").getEnd(2).getLocation()));
     }
 }
