@@ -21,7 +21,7 @@ class AdderChecker extends InstanceFactory {
         super(numBits + "-Bit Adder Checker");
         this.NUM_BITS = numBits;
         this.BIT_WIDTH = BitWidth.create(numBits);
-        this.MASK = ~-(1 << numBits);
+        this.MASK = (1 << numBits) - 1;
         // Every combination of a, b and carry in
         NUM_TESTS = (1L << 2 * NUM_BITS) << 1;
         // Set the size of the box
