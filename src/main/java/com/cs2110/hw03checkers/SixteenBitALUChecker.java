@@ -75,12 +75,12 @@ public class SixteenBitALUChecker extends InstanceFactory {
 		setOffsetBounds(Bounds.create(0, 0, WIDTH, 190));
 
 		Port[] ports = {
-				new Port(0, 10, "output", 16),
-				new Port(0, 20, "output", 16),
-				new Port(0, 30, "output", 3),
-				new Port(100, 190, "input", 1),
-				new Port(130, 190, "input", 1),
-				new Port(240, 10, "input", 16)
+				new Port(0, 10, Port.OUTPUT, 16),
+				new Port(0, 20, Port.OUTPUT, 16),
+				new Port(0, 30, Port.OUTPUT, 3),
+				new Port(100, 190, Port.INPUT, 1),
+				new Port(130, 190, Port.INPUT, 1),
+				new Port(240, 10, Port.INPUT, 16)
 		};
 
 		String[] portLabels = {"a", "b", "operation", "run next test", "reset", "output"};

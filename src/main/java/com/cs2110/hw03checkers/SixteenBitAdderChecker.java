@@ -16,13 +16,13 @@ class SixteenBitAdderChecker extends InstanceFactory {
 		setOffsetBounds(Bounds.create(0, 0, WIDTH, 80));
 
 		Port[] ports = {
-				new Port(0, 10, "output", 16),
-				new Port(0, 20, "output", 16),
-				new Port(0, 30, "output", 1),
-				new Port(100, 80, "input", 1),
-				new Port(120, 80, "input", 1),
-				new Port(220, 30, "input", 16),
-				new Port(220, 10, "input", 1)
+				new Port(0, 10, Port.OUTPUT, 16),
+				new Port(0, 20, Port.OUTPUT, 16),
+				new Port(0, 30, Port.OUTPUT, 1),
+				new Port(100, 80, Port.INPUT, 1),
+				new Port(120, 80, Port.INPUT, 1),
+				new Port(220, 30, Port.INPUT, 16),
+				new Port(220, 10, Port.INPUT, 1)
 		};
 
 		String[] labels = {"a", "b", "carry in", "run next test", "reset", "sum", "carry out"};
