@@ -69,12 +69,12 @@ class FourBitALUChecker extends InstanceFactory {
     private static final int NUM_TESTS = 1 << (NUM_OPERATION_BITS + 2 * NUM_BITS);
     private static final int TESTS_PER_OPERATION = NUM_TESTS / NUM_OPERATIONS;
     private static final int WIDTH = 170;
-    private static final BitWidth BIT_WIDTH = BitWidth.create(4);
+    private static final BitWidth BIT_WIDTH = BitWidth.create(NUM_BITS);
 
     FourBitALUChecker() {
         super("4-Bit ALU Checker");
 
-        setOffsetBounds(Bounds.create(0, 0, 170, 190));
+        setOffsetBounds(Bounds.create(0, 0, WIDTH, 190));
 
         Port[] ports = new Port[]{
             new Port(0, 10, Port.OUTPUT, NUM_BITS),
@@ -127,7 +127,7 @@ class FourBitALUChecker extends InstanceFactory {
         if (shouldRunTest == 0) {
             instanceState.setPort(0, Value.createKnown(BIT_WIDTH, curTest & 0x0f), 1);
             instanceState.setPort(1, Value.createKnown(BIT_WIDTH, (curTest >> 4) & 0x0f), 1);
-            instanceState.setPort(2, Value.createKnown(BitWidth.create(3), (curTest >> 8) & 0x07), 1);
+            instanceState.setPort(2, Value.createKnown(BitWidth.create(NUM_OPERATION_BITS), (curTest >> 8) & 0x07), 1);
         } else {
             int output = instanceState.getPort(5).toIntValue();
 

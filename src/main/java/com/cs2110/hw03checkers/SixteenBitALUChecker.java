@@ -77,7 +77,7 @@ public class SixteenBitALUChecker extends InstanceFactory {
 		Port[] ports = {
 				new Port(0, 10, Port.OUTPUT, 16),
 				new Port(0, 20, Port.OUTPUT, 16),
-				new Port(0, 30, Port.OUTPUT, 3),
+				new Port(0, 30, Port.OUTPUT, NUM_OPERATION_BITS),
 				new Port(100, 190, Port.INPUT, 1),
 				new Port(130, 190, Port.INPUT, 1),
 				new Port(240, 10, Port.INPUT, 16)
@@ -109,10 +109,10 @@ public class SixteenBitALUChecker extends InstanceFactory {
 				BitWidth sixteen = BitWidth.create(16);
 				int a = (int) (Math.random() * (1 << 16)) & 0xFFFF;
 				int b = (int) (Math.random() * (1 << 16)) & 0xFFFF;
-				int operation = (cur.getOperation() + 1) % 8;
+				int operation = (cur.getOperation() + 1) % NUM_OPERATIONS;
 				state.setPort(0, Value.createKnown(sixteen, a), 1);
 				state.setPort(1, Value.createKnown(sixteen, b), 1);
-				state.setPort(2, Value.createKnown(BitWidth.create(3), operation), 1);
+				state.setPort(2, Value.createKnown(BitWidth.create(NUM_OPERATION_BITS), operation), 1);
 				cur.setA(a);
 				cur.setB(b);
 				cur.setOperation(operation);
