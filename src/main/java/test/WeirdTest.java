@@ -32,8 +32,8 @@ public class WeirdTest extends InstanceFactory {
             // The component data map is private, so it is read through reflection.
             Field componentDataField = CircuitState.class.getDeclaredField("componentData");
             componentDataField.setAccessible(true);
-            Map<Component, Object> cd = (Map<Component, Object>) componentDataField.get(circuitState);
-            cd.keySet().forEach(component -> {
+            Map<Component, Object> componentData = (Map<Component, Object>) componentDataField.get(circuitState);
+            componentData.keySet().forEach(component -> {
                 if (component.getFactory() instanceof Register) {
                     System.out.println(circuitState.getInstanceState(component).getPort(0).toIntValue());
                     circuitState.getInstanceState(component).setPort(0, Value.createKnown(component.getEnd(0).getWidth(), 8), 1);

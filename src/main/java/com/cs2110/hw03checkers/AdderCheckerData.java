@@ -88,8 +88,8 @@ public class AdderCheckerData implements InstanceData, Cloneable {
         return this.resultString;
     }
 
-    public void setCurTest(long i) {
-        this.curTest = i;
+    public void setCurTest(long curTest) {
+        this.curTest = curTest;
     }
 
     public int getPossible() {
